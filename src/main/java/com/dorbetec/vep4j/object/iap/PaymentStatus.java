@@ -1,9 +1,9 @@
-package com.dorbetec.vep4j.object;
+package com.dorbetec.vep4j.object.iap;
 
 /**
  * Reordering these constants changes their ordinal() values and compareTo order.
  */
-public enum BillStatus {
+public enum PaymentStatus {
     PENDING,
     PAID,
     EXPIRED,

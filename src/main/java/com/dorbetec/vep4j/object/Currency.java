@@ -1,0 +1,6 @@
+package com.dorbetec.vep4j.object;
+
+public enum Currency {
+    RUB,
+    USD;
+}
