@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 public class Getik {
+    private static final HttpClient CLIENT = HttpClient.newHttpClient();
+
     public static Request get(String url) {
         return new Request("GET", url);
     }
@@ -58,7 +60,7 @@ public class Getik {
                     .method(method, HttpRequest.BodyPublishers.noBody());
             headers.forEach(builder::header);
             if (!cookies.isEmpty()) builder.header("Cookie", String.join("; ", cookies));
-            return HttpClient.newHttpClient().send(builder.build(), HttpResponse.BodyHandlers.ofString()).body();
+            return CLIENT.send(builder.build(), HttpResponse.BodyHandlers.ofString()).body();
         }
     }
 }
